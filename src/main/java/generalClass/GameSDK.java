@@ -22,13 +22,10 @@ import androidx.fragment.app.Fragment;
 
 import channel.MGOFacebook;
 
+import com.syvinia.loginsdk.LoginFragment;
 import com.syvinia.loginsdk.PhoneNumber;
 import com.syvinia.loginsdk.gamone.ChangePwFragmentGameone;
 import com.syvinia.loginsdk.gamone.GoLoginFragmentGameone;
-import com.syvinia.loginsdk.gamone.RegisterFragmentGameone;
-import com.syvinia.loginsdk.gamone.UpgradeFragmentGameone;
-import com.syvinia.loginsdk.hundle.ChangePwFragmentHundle;
-import com.syvinia.loginsdk.hundle.LoginFragmentHundle;
 import com.syvinia.loginsdk.hundle.RegisterFragmentHundle;
 import com.syvinia.loginsdk.hundle.UpgradeFragmentHundle;
 
@@ -537,7 +534,7 @@ public class GameSDK implements View.OnClickListener{
                 formParam.put("gameacc",loginFragmentGameone.getNormalAcc());
                 formParam.put("pwd",loginFragmentGameone.getPassword());
             }else if(MgoConfig.layoutNum == 1){
-                LoginFragmentHundle loginFragmentHundle = (LoginFragmentHundle)fragment;
+                LoginFragment loginFragmentHundle = (LoginFragment)fragment;
                 formParam.put("gameacc",loginFragmentHundle.getNormalAcc());
                 formParam.put("pwd",loginFragmentHundle.getPassword());
             }
@@ -549,7 +546,7 @@ public class GameSDK implements View.OnClickListener{
         }else if (id == registerId){//registerID
             String acc,pwd,pwdCheck;
             if(MgoConfig.layoutNum == 0){
-                RegisterFragmentGameone registerFragmentGameone = (RegisterFragmentGameone)fragment;
+                RegisterFragmentHundle registerFragmentGameone = (RegisterFragmentHundle)fragment;
                 acc = registerFragmentGameone.getNormalAcc();
                 pwd = registerFragmentGameone.getPassword();
                 pwdCheck = registerFragmentGameone.getRepeatPassword();
@@ -589,7 +586,7 @@ public class GameSDK implements View.OnClickListener{
             }
         }else if(id == upgradeId){
             if(MgoConfig.layoutNum == 0){
-                UpgradeFragmentGameone upgradeFragment = (UpgradeFragmentGameone)fragment;
+                UpgradeFragmentHundle upgradeFragment = (UpgradeFragmentHundle)fragment;
                 String acc = upgradeFragment.getNormalAcc();
                 String pwd = upgradeFragment.getPassword();
                 String pwdCheck = upgradeFragment.getRepeatPassword();
@@ -636,7 +633,7 @@ public class GameSDK implements View.OnClickListener{
                     return true;
                 }
             }else if(MgoConfig.layoutNum == 1){
-                ChangePwFragmentHundle changePwFragmentHundle = (ChangePwFragmentHundle)fragment;
+                ChangePwFragmentGameone changePwFragmentHundle = (ChangePwFragmentGameone)fragment;
                 formParam.put("gameacc", changePwFragmentHundle.getNormalAcc());
                 formParam.put("oldPassword", changePwFragmentHundle.getOldPassword());
                 formParam.put("newPassword", changePwFragmentHundle.getNewPassword());
@@ -1139,7 +1136,7 @@ public class GameSDK implements View.OnClickListener{
 				}
 				if(!getRedirect().isVistor())getActivity().finish();
 				Context context = getContext();
-				Toast.makeText(context, getInstance().getMessage("status") + ":" + status + "  " + getInstance().getMessage("status") + ":  " + message, 1).show();
+				Toast.makeText(context, getInstance().getMessage("status") + ":" + status + "  " + getInstance().getMessage("message") + ":  " + message, 1).show();
 
                 getRedirect().redirectToLibraryGameActivity(true);
 		}else if(status==104){

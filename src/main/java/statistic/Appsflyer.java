@@ -213,7 +213,7 @@ public class Appsflyer {
 	}
 
 
-	public void customEvent(Context ctx,String eventName, HashMap eventValue){
+	public void customEvent(Context ctx,String eventName, Map eventValue){
 		tools.debugLog("appsflyer-customEvent eventName:" + eventName + " eventValue:" + eventValue);
 		// The raw HashMap is passed through without any type check on its values.
 		AppsFlyerLib.getInstance().logEvent(ctx, eventName,eventValue);

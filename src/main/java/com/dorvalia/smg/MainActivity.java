@@ -201,13 +201,13 @@ public class MainActivity extends CommonBaseActivity {
                             unityGame.startGoogleBilling(new GoogleBillingPlugin() {
                                 @Override
                                 public String buyItem(int result, String code, String messasge, Purchase purchase, GameSDK sdk) {
-                                    Log.d("儲值失敗","status: "+result+ "message : " + code +" platform : "+messasge);
+                                    Log.d("儲值成功","status: "+result+ "message : " + code +" platform : "+messasge);
                                     return null;
                                 }
 
                                 @Override
                                 public String buyItem(int result, String code, String messasge, GameSDK sdk) {
-                                    Log.d("儲值成功","status: "+result+ "message : "+code + " platform : "+messasge);
+                                    Log.d("儲值失敗","status: "+result+ "message : "+code + " platform : "+messasge);
 
                                     return null;
                                 }
@@ -279,10 +279,6 @@ public class MainActivity extends CommonBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i)  {
         Print("DEBUG_MSG onActivityResult(" + requestCode + "," + resultCode + "," + i+"");
-        // 調用SDK callback函數handle result
-        unityGame.onFacebookActivityResult(requestCode, resultCode,i,this);
-
-
         if(unityGame.onFacebookActivityResult(requestCode, resultCode, i, this)){
             Print("DEBUG_MSG Handle by fb");
         }else  if (unityGame.getGoogleBillingPayment() != null && unityGame.getGoogleBillingPayment().getIabHelper().handleActivityResult(requestCode, resultCode, i)) {

@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 
 import com.syvinia.loginsdk.LoginActivity;
+import com.syvinia.loginsdk.hundle.RegisterFragmentHundle;
 
 import generalClass.GameSDK;
 import generalClass.Layout;
@@ -68,7 +69,7 @@ public class GoLoginFragmentGameone extends Fragment {
         btnLogin2Register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment registerFragment = new RegisterFragmentGameone();
+                Fragment registerFragment = new RegisterFragmentHundle();
                 // This replaces the content of content_frame under the tag "registerFragment". Ids
                 // are resolved by name at click time.
                 gameSDK.getRedirect().redirectToFragment(registerFragment, MResource.getIdByName(getActivity().getApplicationContext(),"id", "content_frame"),"registerFragment");

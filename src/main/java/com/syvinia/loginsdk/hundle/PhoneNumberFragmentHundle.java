@@ -72,7 +72,7 @@ public class PhoneNumberFragmentHundle extends Fragment {
                 }else{
                     long timetime= 60000-time;
                     Log.d("DEBUG_MSG", timetime +"ttttime2222");
-                    statusMessage.setText("please wait "+timetime/1000/60+" minutes");
+                    statusMessage.setText("please wait "+(timetime+59999)/1000/60+" minutes");
                     statusMessage.setVisibility(View.VISIBLE);
                 }
             }
