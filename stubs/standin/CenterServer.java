@@ -18,10 +18,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CenterServer {
     private final HttpServer server;
     private int nextOrder = 1;
+    private final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<>();
 
     public static CenterServer start() throws IOException {
         return start(9480);
@@ -41,11 +44,17 @@ public class CenterServer {
         server.stop(0);
     }
 
+    /** The decoded "data" of the last request to a path, or null. */
+    public JSONObject lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         JSONObject reply;
         try {
             JSONObject in = new JSONObject(J8Util.decodeString(readData(ex)));
+            lastRequests.put(path, in);
             if (path.equals("/apil/a20100")) {
                 reply = login(in);
             } else if (path.equals("/apip/payQZ201S00/xia_dan")) {

@@ -1126,6 +1126,7 @@ public class GameSDK implements View.OnClickListener{
 		String message = jsonObj.getString("msg");
 		if (status==1) {
 				setSaveInClient(jsonObj);
+				setToken(getSaveData("token"));
 				getStatistic().clearAdid();
 				setSaveInClient("source",getLoginFrom());
 				setSaveInClient("gameacc",getGameAcc());

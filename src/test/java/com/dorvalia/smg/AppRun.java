@@ -9,6 +9,10 @@ import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
+import generalClass.GameSDK;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import standin.CenterServer;
 import standin.SdkApiServer;
 
@@ -31,6 +35,9 @@ public final class AppRun {
 
     /** A player's tap, a while after the last one: the SDK refuses clicks within a second of each other. */
     public static void tap(View view) {
+        // GameSDK is one per process, while Robolectric restarts the clock for every test.
+        ReflectionHelpers.setField(GameSDK.getInstance(), "mLastClickTime", 0L);
+        ReflectionHelpers.setField(GameSDK.getInstance(), "clickTimes", 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
     }
