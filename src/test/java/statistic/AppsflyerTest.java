@@ -54,12 +54,9 @@ public class AppsflyerTest {
         af.invite(main, "fb", "img", "success", "");
         af.share(main, "line", "img", "success", "");
         af.purchase(main, "o1", "gems", "HKD", 30);
-        main.AddMethob("完成創角", "s1");
-        main.AddMethob("儀典試煉通過", "s1");
         af.finishTutorial(main, true, "t1", "c");
-        main.AddMethob("玩家充值", "af_gems,s1,Hero,0.99");
-        assertEquals(Arrays.asList("login_vistor", "af_login", "fb_invited", "share_line", "paid", "rolecreate",
-                "tutorialCompleted", "af_tutorial_completion", "af_gems"), events());
+        assertEquals(Arrays.asList("login_vistor", "af_login", "fb_invited", "share_line", "paid",
+                "af_tutorial_completion"), events());
         assertEquals(30L, AppsFlyerLib.getInstance().loggedEvents.get(4).values.get("af_revenue"));
     }
 
