@@ -137,13 +137,13 @@ public class SdkApiServer {
                 if (acc.isEmpty() || str(f, "pwd").isEmpty()) return reply("0", "account and password required");
                 if (accounts.containsKey(acc)) return reply("0", "account exists");
                 accounts.put(acc, new String[]{str(f, "pwd"), newUid()});
-                return login(accounts.get(acc)[1], acc, "mgo", "0");
+                return login(accounts.get(acc)[1], acc, "mgo", isUpgrade(f));
             }
             case "3": {
                 String device = str(f, "deviceId");
                 if (device.isEmpty()) return reply("0", "deviceId required");
                 if (!guests.containsKey(device)) guests.put(device, newUid());
-                return login(guests.get(device), device, "vistor", upgraded.contains(device) ? "1" : "0");
+                return login(guests.get(device), device, "vistor", isUpgrade(f));
             }
             case "4": {
                 String[] old = tokens.get(str(f, "oldtoken"));
@@ -152,20 +152,19 @@ public class SdkApiServer {
                 if (acc.isEmpty() || str(f, "pwd").isEmpty()) return reply("0", "account and password required");
                 if (accounts.containsKey(acc)) return reply("0", "account exists");
                 accounts.put(acc, new String[]{str(f, "pwd"), old[0]});
-                upgraded.add(old[1]);
+                upgraded.add(device(f));
                 return login(old[0], acc, "mgo", "1");
             }
             case "5": {
                 String[] a = accounts.get(str(f, "gameacc"));
                 if (a == null) return reply("0", "account not found");
                 if (!a[0].equals(str(f, "pwd"))) return reply("0", "wrong password");
-                return login(a[1], str(f, "gameacc"), "mgo", "0");
+                return login(a[1], str(f, "gameacc"), "mgo", isUpgrade(f));
             }
             case "6": {
                 String[] t = tokens.get(token);
                 if (t == null) return reply("104", "token unknown");
-                String isUpgrade = "vistor".equals(t[2]) && upgraded.contains(t[1]) ? "1" : "0";
-                return reply("1", "ok").put("token", token).put("uid", t[0]).put("isUpgrade", isUpgrade).put("asInfo", asInfo);
+                return reply("1", "ok").put("token", token).put("uid", t[0]).put("isUpgrade", isUpgrade(f)).put("asInfo", asInfo);
             }
             case "7":
                 return reply("1", "ok").put("data", new JSONObject(settings.toString()));
@@ -194,9 +193,9 @@ public class SdkApiServer {
                 }
             }
             case "14":
-                return external("fb", str(f, "fbId"));
+                return external("fb", str(f, "fbId"), f);
             case "15":
-                return external(str(f, "source"), str(f, "id"));
+                return external(str(f, "source"), str(f, "id"), f);
             case "16": {
                 if (!tokens.containsKey(token)) return reply("0", "token unknown");
                 JSONArray ids = new JSONArray(str(f, "fdIds").isEmpty() ? "[]" : str(f, "fdIds"));
@@ -230,11 +229,11 @@ public class SdkApiServer {
         }
     }
 
-    private JSONObject external(String source, String id) throws JSONException {
+    private JSONObject external(String source, String id, Map<String, String> f) throws JSONException {
         if (source.isEmpty() || id.isEmpty()) return reply("0", "source and id required");
         String acc = source + ":" + id;
         if (!accounts.containsKey(acc)) accounts.put(acc, new String[]{"", newUid()});
-        return login(accounts.get(acc)[1], acc, source, "0");
+        return login(accounts.get(acc)[1], acc, source, isUpgrade(f));
     }
 
     private JSONObject getTransNo(Map<String, String> f) throws JSONException {
@@ -263,6 +262,19 @@ public class SdkApiServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, new String[]{uid, account, source});
         return reply("1", "ok").put("token", token).put("uid", uid).put("isUpgrade", isUpgrade).put("asInfo", asInfo);
+    }
+
+    /** "1" when the guest of the device named in the request's extra JSON has been upgraded. */
+    private String isUpgrade(Map<String, String> f) {
+        return upgraded.contains(device(f)) ? "1" : "0";
+    }
+
+    private static String device(Map<String, String> f) {
+        try {
+            return new JSONObject(str(f, "extra")).optString("deviceId");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     private String newUid() {

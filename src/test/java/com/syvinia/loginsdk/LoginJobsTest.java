@@ -252,6 +252,12 @@ public class LoginJobsTest {
         assertEquals("1", sdk.getSaveData("isUpgrade"));
         main.LoginOut();
         MgoConfig.layoutNum = 0;
+        toGoLogin();
+        type(login, "loginAcc", "upgrade01", "loginPassword", "up1234");
+        tap(login, "normalLogin");
+        waitLogins(3);
+        assertEquals("1", sdk.getSaveData("isUpgrade"));
+        main.LoginOut();
         unityLogin();
         java.util.Map<String, String> guest = AppRun.api.lastRequest("3");
         tap(login, "inGameVistor");
