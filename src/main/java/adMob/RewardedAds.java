@@ -28,6 +28,7 @@ public class RewardedAds {
     private Activity adsActivity;
     private RewardedAdCallback adCallback;
     private GameSDK gameSDK;
+    private boolean loadFailed;
 
     public RewardedAds( Activity activity ){
 
@@ -62,7 +63,8 @@ public class RewardedAds {
 
     public  void  playRewardVideo(final RewardCallBack callBack){
 
-        // When no ad has finished loading, nothing is shown and the callback is never invoked.
+        // When no ad has finished loading, nothing is shown and the callback is never invoked;
+        // an ad whose load failed is asked for again.
         if (rewardedAdsVideo.isLoaded()) {
 
 
@@ -104,7 +106,8 @@ public class RewardedAds {
 
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
-                    // Ad failed to display.
+                    // Ad failed to display. It can't be shown again, so a fresh one starts loading.
+                    rewardedAdsVideo = createAndLoadRewardedAd(adsActivity,adsUnitID);
                     callBack.onFailure("no reward");
                 }
             };
@@ -113,6 +116,9 @@ public class RewardedAds {
         } else {
             Log.d("TAG", "The rewarded ad wasn't loaded yet.");
             tools.debugLog("The rewarded ad wasn't loaded yet.");
+            if (loadFailed) {
+                rewardedAdsVideo = createAndLoadRewardedAd(adsActivity, adsUnitID);
+            }
 
         }
     }
@@ -128,6 +134,7 @@ public class RewardedAds {
 
         rewardedAdsVideo = new RewardedAd(activity,
                 adUnitId);
+        loadFailed = false;
 
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                 @Override
@@ -137,12 +144,12 @@ public class RewardedAds {
 
                 }
 
-                // A failed load is only logged and not retried; reloading happens only in
-                // onRewardedAdClosed.
+                // A failed load is not retried at once; the next playRewardVideo asks again.
                 @Override
                 public void onRewardedAdFailedToLoad(int errorCode) {
                     Log.d("DEBUG_MSG" , "Ad failed to load.");
                     tools.debugLog("Ad failed to load.");
+                    loadFailed = true;
                 }
             };
             rewardedAdsVideo.loadAd(new AdRequest.Builder().build(), adLoadCallback);

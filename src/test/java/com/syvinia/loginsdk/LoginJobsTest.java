@@ -221,15 +221,31 @@ public class LoginJobsTest {
         assertEquals("newbie01", sdk.getSaveData("gameacc"));
     }
 
+    /** Unity's Login() once more while the last login screen is still open. */
+    LoginActivity loginAgain() {
+        LoginActivity first = login;
+        main.Login();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        opened.add(c);
+        login = c.setup().get();
+        assertNotSame(screen(first), screen(login));
+        return first;
+    }
+
     @Test
     public void job4_visitorThenVisitorScreenOfLayout1() {
-        visitorLogin();
+        unityLogin();
+        loginAgain().finish();
+        tap(login, "inGameVistor");
+        waitLogins(1);
         assertEquals(sdk.getSaveData("deviceId"), AppRun.api.lastRequest("3").get("deviceId"));
         assertEquals(40, sdk.getSaveData("deviceId").length());
         MgoConfig.layoutNum = 1;
         unityLogin();
         assertTrue(AppRun.waitFor(() -> screen(login) instanceof VisitorLoginFragmentHundle));
         assertEquals(1, received("ON_LOGIN|"));
+        loginAgain().finish();
+        assertTrue(AppRun.waitFor(() -> screen(login) instanceof VisitorLoginFragmentHundle));
         tap(login, "inGameVistor");
         waitLogins(2);
     }

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Entry screen offering Facebook, Google, visitor and account login. newInstance returns one
- * shared instance for the whole process, so the fields below are reassigned on every onCreateView.
+ * Entry screen offering Facebook, Google, visitor and account login. newInstance returns a new
+ * instance for each login screen.
  */
 public class IndexFragmentGameone extends Fragment implements GoogleApiClient.OnConnectionFailedListener{
     Layout layout = new Layout();
@@ -62,23 +62,15 @@ public class IndexFragmentGameone extends Fragment implements GoogleApiClient.On
     GoogleApiClient mGoogleApiClient;
 
     /**
-     * This is read from GameSDK.getInstance() when the single instance is constructed, not from
-     * the activity's GameSDK.
+     * This is read from GameSDK.getInstance() when the instance is constructed, not from the
+     * activity's GameSDK.
      */
     private MGOFacebook mgoFacebook = gameSDK.getMGOFacebook();
     private Google google = gameSDK.getGoogle();
 
-    private static class Holder {
-        /**
-         * The JVM initialises the holder class on the first newInstance call, so the instance is
-         * created lazily and exactly once.
-         */
-        static final IndexFragmentGameone INSTANCE = new IndexFragmentGameone();
-    }
-
     public static IndexFragmentGameone newInstance() {
 
-        return Holder.INSTANCE;
+        return new IndexFragmentGameone();
     }
 
     @Override

@@ -33,11 +33,8 @@ public class VisitorLoginFragmentHundle extends Fragment {
         // before.
         GameSDK.getInstance().setStatusMessage(statusMessage);
     }
-    /**
-     * Every call returns the same instance. The holder class initializes it once, on first access.
-     */
     public static VisitorLoginFragmentHundle newInstance(){
-        return Holder.INSTANCE;
+        return new VisitorLoginFragmentHundle();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,13 +69,4 @@ public class VisitorLoginFragmentHundle extends Fragment {
         statusMessage.setVisibility(View.INVISIBLE);
         return view;
     }
-    //SingletonHolder
-    private static class Holder {
-        /**
-         * Because the instance is shared, onCreateView rebinds registerVistor and statusMessage
-         * each time a view is created for it.
-         */
-        static final VisitorLoginFragmentHundle INSTANCE = new VisitorLoginFragmentHundle();
-    }
-
 }
