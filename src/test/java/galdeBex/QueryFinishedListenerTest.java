@@ -1,6 +1,6 @@
 package galdeBex;
 
-import static galdeBex.PaymentJobsTest.*;
+import static galdeBex.PaymentTest.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;

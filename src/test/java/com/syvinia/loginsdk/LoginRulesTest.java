@@ -1,6 +1,6 @@
 package com.syvinia.loginsdk;
 
-import static com.syvinia.loginsdk.LoginJobsTest.*;
+import static com.syvinia.loginsdk.LoginTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the login jobs rest on: field checks, saved-value encryption, one SMS request a minute. */
+/** The rules the login rests on: field checks, saved-value encryption, one SMS request a minute. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import unity_plugin.GoogleBillingPlugin;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
+public class PaymentTest {
     static final String PAY = "0.99 60 order-1 Gems gems_60 1";
 
     @Before
@@ -122,7 +122,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job1PayUnpaid() {
+    public void payUnpaid() {
         MainActivity m = loggedIn().get();
         Dialog before = ShadowDialog.getLatestDialog();
         m.Pay(PAY);
@@ -135,7 +135,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job2PayPaid() {
+    public void payPaid() {
         BillingClient.putCatalogSkuForTest("gems_60", 30000000L, "TWD");
         MainActivity m = loggedIn().get();
         BillingClient.payNextPurchaseForTest();
@@ -154,7 +154,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job3LocalPrices() {
+    public void localPrices() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         BillingClient.putCatalogSkuForTest("gems_60", 30000000L, "TWD");
         Rec rec = new Rec();
@@ -167,7 +167,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job4RefusedTransactionNumber() {
+    public void refusedTransactionNumber() {
         MainActivity m = loggedIn().get();
         m.LoginOut();
         m.Pay(PAY);
@@ -177,7 +177,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job5ActivityResultAndDestroy() {
+    public void activityResultAndDestroy() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         Bill bill = GameSDK.getInstance().getGoogleBillingPayment().getIabHelper();
         shadowOf(c.get()).callOnActivityResult(1001, Activity.RESULT_OK, null);

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue #4 jobs 1-11, each from MainActivity.Login() as Unity calls it. */
+/** The login screens and calls, each from MainActivity.Login() as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
     static final List<ActivityController<LoginActivity>> opened = new ArrayList<>();
     MainActivity main;
     LoginActivity login;
@@ -166,7 +166,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job1_layout1EntryThenTokenLogin() throws Exception {
+    public void layout1EntryThenTokenLogin() throws Exception {
         MgoConfig.layoutNum = 1;
         String uid = AppRun.api.addAccount("hundle01", "pass01");
         unityLogin();
@@ -182,7 +182,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job2_accountLogin() throws Exception {
+    public void accountLogin() throws Exception {
         String uid = AppRun.api.addAccount("player01", "secret1");
         toGoLogin();
         type(login, "loginAcc", "ab", "loginPassword", "secret1");
@@ -204,7 +204,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job3_register() {
+    public void register() {
         toRegister();
         type(login, "normalAcc", "newbie01", "password", "pw1234", "repeatPassword", "pw1234");
         tapUntil("inGame", text("agreementError"));
@@ -233,7 +233,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job4_visitorThenVisitorScreenOfLayout1() {
+    public void visitorThenVisitorScreenOfLayout1() {
         unityLogin();
         loginAgain().finish();
         tap(login, "inGameVistor");
@@ -251,7 +251,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job5_upgradeThenVisitorRefused() {
+    public void upgradeThenVisitorRefused() {
         visitorLogin();
         String guestToken = sdk.getSaveData("token");
         MgoConfig.layoutNum = 1;
@@ -282,7 +282,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job6_changePasswordFromGear() throws Exception {
+    public void changePasswordFromGear() throws Exception {
         AppRun.api.addAccount("player02", "old123");
         toGoLogin();
         tap(login, "gear");
@@ -295,7 +295,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job7_phoneBindingFromClickSDKItem() {
+    public void phoneBindingFromClickSDKItem() {
         visitorLogin();
         String token = sdk.getSaveData("token");
         UnityGame unityGame = new UnityGame();
@@ -318,7 +318,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job8_facebookAndGoogleLoginAndHidden() throws Exception {
+    public void facebookAndGoogleLoginAndHidden() throws Exception {
         AppRun.api.getSettings().getJSONObject("google").put("hidden", true);
         unityLogin();
         assertEquals(View.INVISIBLE, view(login, "btnGoogleLogin").getVisibility());
@@ -346,7 +346,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job9_agreementAndCustomerServicePages() throws Exception {
+    public void agreementAndCustomerServicePages() throws Exception {
         toRegister();
         tap(login, "agreementLabel");
         assertWebPage("agreementTopic", text("agreementUrl") + "#agreement");
@@ -367,7 +367,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job10_secondClickWithinASecond() {
+    public void secondClickWithinASecond() {
         toGoLogin();
         tapUntil("normalLogin", text("gameaccError"));
         view(login, "normalLogin").performClick();
@@ -375,7 +375,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job11_logoutDropsLogin() {
+    public void logoutDropsLogin() {
         visitorLogin();
         main.LoginOut();
         assertEquals("ON_LOGOUT|", UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
