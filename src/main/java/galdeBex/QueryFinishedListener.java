@@ -164,12 +164,12 @@ public class QueryFinishedListener implements Bill.QueryInventoryFinishedListene
 	/**
 	 * @description 		保存平台訂單號後，啟動Google購買流程
 	 */
-	private void requestOrderToGoogle(String PlatformOrderId){
+	private void requestOrderToGoogle(String platformOrderId){
 		// The order id returned by the backend is stored on the payment object and saved client
 		// side before either flow is launched.
-		GameSDK.getInstance().getGoogleBillingPayment().setPlatformOrderId(PlatformOrderId);
-		GameSDK.getInstance().setSaveInClient("platformOrderId",PlatformOrderId);
-		Log.d("ICFDEBUG", "requestOrderToGoogle platformOrderId:" + PlatformOrderId);
+		GameSDK.getInstance().getGoogleBillingPayment().setPlatformOrderId(platformOrderId);
+		GameSDK.getInstance().setSaveInClient("platformOrderId",platformOrderId);
+		Log.d("ICFDEBUG", "requestOrderToGoogle platformOrderId:" + platformOrderId);
 		Log.d("ICFDEBUG", "requestOrderToGoogle getProductId:" + this.getProductId());
 		Log.d("ICFDEBUG", "requestOrderToGoogle getTransactionNumber:" + this.getTransactionNumber());
 		// Both the subscription flow and the one-time flow use product id index 0 and the
@@ -200,8 +200,8 @@ public class QueryFinishedListener implements Bill.QueryInventoryFinishedListene
 	 * @description : 向後端要資訊
 	 */
 	private void getTransNo(String platform_order_id){
-		Transaction authResult  = new Transaction();
-		authResult.callApi(GameSDK.getInstance().getContext(), "getTransNo", "", platform_order_id,new Api.CallBack() {
+		Transaction transaction = new Transaction();
+		transaction.callApi(GameSDK.getInstance().getContext(), "getTransNo", "", platform_order_id,new Api.CallBack() {
 
 			@Override
 			public void onSuccess(String result, String code, String platformOrderId) {

@@ -534,9 +534,9 @@ public class GameSDK implements View.OnClickListener{
                 formParam.put("gameacc",loginFragmentGameone.getNormalAcc());
                 formParam.put("pwd",loginFragmentGameone.getPassword());
             }else if(MgoConfig.layoutNum == 1){
-                LoginFragment loginFragmentHundle = (LoginFragment)fragment;
-                formParam.put("gameacc",loginFragmentHundle.getNormalAcc());
-                formParam.put("pwd",loginFragmentHundle.getPassword());
+                LoginFragment loginFragment = (LoginFragment)fragment;
+                formParam.put("gameacc",loginFragment.getNormalAcc());
+                formParam.put("pwd",loginFragment.getPassword());
             }
             getDataFormat().setValidParam(formParam);
             if (getDataFormat().isFormatValid()){
@@ -546,15 +546,15 @@ public class GameSDK implements View.OnClickListener{
         }else if (id == registerId){//registerID
             String acc,pwd,pwdCheck;
             if(MgoConfig.layoutNum == 0){
-                RegisterFragmentHundle registerFragmentGameone = (RegisterFragmentHundle)fragment;
-                acc = registerFragmentGameone.getNormalAcc();
-                pwd = registerFragmentGameone.getPassword();
-                pwdCheck = registerFragmentGameone.getRepeatPassword();
+                RegisterFragmentHundle registerFragment = (RegisterFragmentHundle)fragment;
+                acc = registerFragment.getNormalAcc();
+                pwd = registerFragment.getPassword();
+                pwdCheck = registerFragment.getRepeatPassword();
                 formParam.put("gameacc",acc);
                 formParam.put("pwd",pwd);
                 getDataFormat().setValidParam(formParam);
-                tools.debugLog("agreementRadioButton.isChecked:" + registerFragmentGameone.getAgreementStatus());
-                if (!registerFragmentGameone.getAgreementStatus()) {
+                tools.debugLog("agreementRadioButton.isChecked:" + registerFragment.getAgreementStatus());
+                if (!registerFragment.getAgreementStatus()) {
                     setErrorParam("agreement");
                     return false;
                 } else if (getDataFormat().isPasswordEqualRepeatPassword(pwd, pwdCheck) && getDataFormat().isFormatValid()) {
@@ -633,11 +633,11 @@ public class GameSDK implements View.OnClickListener{
                     return true;
                 }
             }else if(MgoConfig.layoutNum == 1){
-                ChangePwFragmentGameone changePwFragmentHundle = (ChangePwFragmentGameone)fragment;
-                formParam.put("gameacc", changePwFragmentHundle.getNormalAcc());
-                formParam.put("oldPassword", changePwFragmentHundle.getOldPassword());
-                formParam.put("newPassword", changePwFragmentHundle.getNewPassword());
-                formParam.put("repeatNewPassword", changePwFragmentHundle.getRepeatNewPassword());
+                ChangePwFragmentGameone changePwFragment = (ChangePwFragmentGameone)fragment;
+                formParam.put("gameacc", changePwFragment.getNormalAcc());
+                formParam.put("oldPassword", changePwFragment.getOldPassword());
+                formParam.put("newPassword", changePwFragment.getNewPassword());
+                formParam.put("repeatNewPassword", changePwFragment.getRepeatNewPassword());
                 getDataFormat().setValidParam(formParam);
                 String pwd = formParam.get("newPassword");
                 String pwdCheck = formParam.get("repeatNewPassword");
@@ -1060,8 +1060,8 @@ public class GameSDK implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		if(getFastClick(getButton(arg0.getId()))){
+	public void onClick(View v) {
+		if(getFastClick(getButton(v.getId()))){
 			showErrorMessageToScreen("fastRefreshError");
             return;
         }
@@ -1069,8 +1069,8 @@ public class GameSDK implements View.OnClickListener{
 		String message="Error";
 		try {
 
-			if(getEditText(arg0)){// editText is complete format
-				int id = arg0.getId();
+			if(getEditText(v)){// editText is complete format
+				int id = v.getId();
 				if (id != vistorLoginId) {//vistor account do nothing
 					sendToAsync();
 				}

@@ -72,19 +72,19 @@ public class HoverButton implements IconCallback{
 	 */
 	public int getBarHeight(Context context){
 		// 38 px is returned when reflection on the internal status_bar_height dimen fails.
-		int statusBarHeight2 = 38;
+		int statusBarHeight = 38;
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			// The field holds a resource id. getDimensionPixelSize converts it to pixels for this
 			// context.
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight2 = context.getResources().getDimensionPixelSize(x);
+			int resourceId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		return statusBarHeight2;
+		return statusBarHeight;
 	}
 
 	@Override

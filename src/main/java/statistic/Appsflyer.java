@@ -186,16 +186,16 @@ public class Appsflyer {
 		// calls return without sending.
 		final String firstRun = gameSDK.getSaveData("isConversionStart",null);
 		Boolean isAllow = gameSDK.getMgoConfig().isAllowToCallConversionUrl();
-		String Conversionurl = gameSDK.getMgoConfig().getConversionUrl();
+		String conversionUrl = gameSDK.getMgoConfig().getConversionUrl();
 
 		// The flag is saved only from a network callback. Calls made before a reply arrives send
 		// again, and both the success and error callbacks stop further attempts.
 		if(firstRun == null){
 			if(isAllow==false) return;
 			// If onConversionDataSuccess has not fired yet, an empty map is sent.
-			gameSDK.conversion(baseUrl,Conversionurl,this.conversionData,new AsyncNetworking.CallBack() {
+			gameSDK.conversion(baseUrl,conversionUrl,this.conversionData,new AsyncNetworking.CallBack() {
 						@Override
-						public void next(JSONObject JsonObject) {
+						public void next(JSONObject jsonObject) {
 							Log.d("DEBUG_MSG","already conversion message data to server : first run : " + firstRun);
 							GameSDK.getInstance().setSaveInClient("isConversionStart","true");
 

@@ -114,7 +114,7 @@ public class MainActivity extends CommonBaseActivity {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                unityGame.start(new wdqzIPlugin(MessageType.ON_LOGIN));
+                unityGame.start(new UnityMessagePlugin(MessageType.ON_LOGIN));
             }
         });
     }
@@ -123,7 +123,7 @@ public class MainActivity extends CommonBaseActivity {
     public void LoginOut() {
         super.LoginOut();
         unityGame.setContext(this);
-        unityGame.changeAcc(new wdqzIPlugin(MessageType.ON_LOGOUT));
+        unityGame.changeAcc(new UnityMessagePlugin(MessageType.ON_LOGOUT));
     }
 
     @Override
@@ -200,14 +200,14 @@ public class MainActivity extends CommonBaseActivity {
 
                             unityGame.startGoogleBilling(new GoogleBillingPlugin() {
                                 @Override
-                                public String buyItem(int result, String code, String messasge, Purchase purchase, GameSDK sdk) {
-                                    Log.d("儲值成功","status: "+result+ "message : " + code +" platform : "+messasge);
+                                public String buyItem(int result, String code, String message, Purchase purchase, GameSDK sdk) {
+                                    Log.d("儲值成功","status: "+result+ "message : " + code +" platform : "+message);
                                     return null;
                                 }
 
                                 @Override
-                                public String buyItem(int result, String code, String messasge, GameSDK sdk) {
-                                    Log.d("儲值失敗","status: "+result+ "message : "+code + " platform : "+messasge);
+                                public String buyItem(int result, String code, String message, GameSDK sdk) {
+                                    Log.d("儲值失敗","status: "+result+ "message : "+code + " platform : "+message);
 
                                     return null;
                                 }
@@ -334,24 +334,24 @@ public class MainActivity extends CommonBaseActivity {
     }
 
     // <editor-fold defaultstate="collapsed" desc="從Unity調用原生方法">
-    public void AddMethob(String s, String s1) {
+    public void AddMethob(String event, String value) {
 
-        Print("客户端数据AddMethob:" + s + "," +s1);
+        Print("客户端数据AddMethob:" + event + "," +value);
 
-        if(s.equals("完成創角")){
-            Appsflyer.getInstance().createRole(this,s1);
-            Print("AddMethob:完成創角 " + s + "," + s1);
+        if(event.equals("完成創角")){
+            Appsflyer.getInstance().createRole(this,value);
+            Print("AddMethob:完成創角 " + event + "," + value);
         }
-        if(s.equals("儀典試煉通過")) {
-            Appsflyer.getInstance().finishTutorialV2(this,s1);
-            Print("AddMethob:儀典試煉通過 " + s + "," + s1);
+        if(event.equals("儀典試煉通過")) {
+            Appsflyer.getInstance().finishTutorialV2(this,value);
+            Print("AddMethob:儀典試煉通過 " + event + "," + value);
         }
-        if(s.equals("首次進行個人BOSS")){
-            Appsflyer.getInstance().finishTutorialV2(this,s1);
-            Print("AddMethob:首次進行個人BOSS " + s + "," + s1);
+        if(event.equals("首次進行個人BOSS")){
+            Appsflyer.getInstance().finishTutorialV2(this,value);
+            Print("AddMethob:首次進行個人BOSS " + event + "," + value);
         }
-        if(s.equals("玩家充值")) {
-            String[] ss = s1.split(",");
+        if(event.equals("玩家充值")) {
+            String[] ss = value.split(",");
             String eventCode = ss[0];
 
             Print("儲值數據：" + ss[0]+"|"+ss[1]+"|"+ss[2]+"|"+ss[3]);
@@ -363,7 +363,7 @@ public class MainActivity extends CommonBaseActivity {
             eventValue.put("money", ss[3]);
             Appsflyer.getInstance().customEvent(this,eventCode,eventValue);
         }
-        if (s.equals("客服")){
+        if (event.equals("客服")){
             Print("打開客服");
             runOnUiThread(() -> unityGame.clickSDKItem("1"));
         }
@@ -391,14 +391,14 @@ public class MainActivity extends CommonBaseActivity {
         image.setPlatform("fb");
 
         AssetManager am = this.getResources().getAssets();
-        Bitmap temp = null;
+        Bitmap thumbNail = null;
         InputStream is = null;
         try {
             is = am.open("Share.jpg");
-            temp = BitmapFactory.decodeStream(is);
+            thumbNail = BitmapFactory.decodeStream(is);
 
-            if (temp != null) {
-                image.setThumbNail(temp);
+            if (thumbNail != null) {
+                image.setThumbNail(thumbNail);
             }
             is.close();
         } catch (IOException e) {
@@ -461,10 +461,10 @@ public class MainActivity extends CommonBaseActivity {
         image.shareToFriends();
     }
 
-    private class wdqzIPlugin implements IPlugin {
+    private class UnityMessagePlugin implements IPlugin {
         MessageType msg;
 
-        public wdqzIPlugin(MessageType msg){
+        public UnityMessagePlugin(MessageType msg){
             this.msg=msg;
         }
         @Override

@@ -61,18 +61,18 @@ public class PhoneNumberFragmentHundle extends Fragment {
             public void onClick(View view) {
                 // "click_time" holds a millisecond timestamp as text. The default "0" makes the
                 // first click always pass the check.
-                long t1=Long.parseLong(gameSDK.getSaveData("click_time","0"));
-                long t2=System.currentTimeMillis();
-                long time=t2-t1;
-                // Example: stored 1000, now 31000, so time is 30000. That is under 60000, so the
+                long clickTime=Long.parseLong(gameSDK.getSaveData("click_time","0"));
+                long now=System.currentTimeMillis();
+                long elapsed=now-clickTime;
+                // Example: stored 1000, now 31000, so elapsed is 30000. That is under 60000, so the
                 // wait branch runs with 30000 ms left.
-                if (time>=60000) {
+                if (elapsed>=60000) {
                     GameSDK.getInstance()
                             .sendPhoneNum(areaCode.getText().toString(), phoneNumber.getText().toString());
                 }else{
-                    long timetime= 60000-time;
-                    Log.d("DEBUG_MSG", timetime +"ttttime2222");
-                    statusMessage.setText("please wait "+(timetime+59999)/1000/60+" minutes");
+                    long remaining= 60000-elapsed;
+                    Log.d("DEBUG_MSG", remaining +"ttttime2222");
+                    statusMessage.setText("please wait "+(remaining+59999)/1000/60+" minutes");
                     statusMessage.setVisibility(View.VISIBLE);
                 }
             }
