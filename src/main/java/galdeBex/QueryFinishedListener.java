@@ -44,7 +44,7 @@ public class QueryFinishedListener implements Bill.QueryInventoryFinishedListene
 	 * @params List<SkuDetails> inventory
 	 */
 	public void callBackInventory(List<SkuDetails> inventory) {
-		((GoogleBillingPayment)this.getGoogleBillingPayment()).getGoogleBillingPlugin().getInventory(inventory);
+		this.getGoogleBillingPayment().getGoogleBillingPlugin().getInventory(inventory);
 	}
 
 	public GameSDK getGameSDK(){
@@ -81,7 +81,7 @@ public class QueryFinishedListener implements Bill.QueryInventoryFinishedListene
 	}
 
 	public String getTransactionNumber(){
-		return ((GoogleBillingPayment)this.getGoogleBillingPayment()).getTransactionNumber();
+		return this.getGoogleBillingPayment().getTransactionNumber();
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class QueryFinishedListener implements Bill.QueryInventoryFinishedListene
 		// The Google flow is launched only from getTransNo's onSuccess, after the backend returns
 		// an order id.
 		getTransNo(this.getTransactionNumber());
-	};
+	}
 	/**
 	 * @description 		保存平台訂單號後，啟動Google購買流程
 	 */

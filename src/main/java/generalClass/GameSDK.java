@@ -431,7 +431,7 @@ public class GameSDK implements View.OnClickListener{
 				(Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10);
 		String serial = null;
 		try {
-			serial = android.os.Build.class.getField("SERIAL").get(null).toString();  
+			serial = Build.class.getField("SERIAL").get(null).toString();  
 			return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString(); 
 		} catch (Exception e) {
 			serial = "serial"; // 隨便一個初始化
@@ -505,7 +505,7 @@ public class GameSDK implements View.OnClickListener{
     }
 
     public boolean isEnableClick(){
-        return (clickTimes = clickTimes-1)>0?true:false;
+        return (clickTimes = clickTimes-1)>0;
     }
 
     public boolean isUpgrade(){
@@ -666,22 +666,18 @@ public class GameSDK implements View.OnClickListener{
 	private void printMap(JSONObject ja, Map<String, String> mp) throws JSONException {
         Iterator<Map.Entry<String, String>> it = mp.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
-            ja.put(pairs.getKey().toString(), pairs.getValue().toString());
+            Map.Entry<String, String> pairs = it.next();
+            ja.put(pairs.getKey(), pairs.getValue());
             it.remove();
         }
 
     }
 	
 	public String getExtra(String key, String value , String interfaceId){
-		JSONObject ja = new JSONObject(); 
  		JSONObject extra = new JSONObject();
         
- 		String ad = null;
- 		String deviceId = null;
- 		ad = getStatistic().getAdid();
- 		
- 		deviceId = getRealDeviceId();
+ 		String ad = getStatistic().getAdid();
+ 		String deviceId = getRealDeviceId();
         String androidId = Settings.Secure.getString(getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
         Boolean isAllow = getInstance().getMgoConfig().isAllowToLogConversionInExtra(interfaceId);
         try {
@@ -1020,25 +1016,21 @@ public class GameSDK implements View.OnClickListener{
 
 	public String encrypt(String plainString){
 
-        Encrypt mEncyObj = new Encrypt();
-        String encryptData = mEncyObj.encryptXXTEA(plainString);
-        return encryptData;
+        return new Encrypt().encryptXXTEA(plainString);
     }
 
     public String decrypt(String encryptString){
     	if (encryptString == null) {
 			return null;
 		}
-        Encrypt mEncyObj = new Encrypt();
-        String decryptData = mEncyObj.decryptXXTEA(encryptString);
-        return decryptData;
+        return new Encrypt().decryptXXTEA(encryptString);
     }
 	
 	public static String md5(String s) {
 	    final String MD5 = "MD5";
 	    try {
 	        // Create MD5 Hash
-	        MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+	        MessageDigest digest = MessageDigest.getInstance(MD5);
 	        digest.update(s.getBytes("UTF-8"));
 	        byte messageDigest[] = digest.digest();
 
@@ -1137,7 +1129,7 @@ public class GameSDK implements View.OnClickListener{
 				}
 				if(!getRedirect().isVistor())getActivity().finish();
 				Context context = getContext();
-				Toast.makeText(context, getInstance().getMessage("status") + ":" + status + "  " + getInstance().getMessage("message") + ":  " + message, 1).show();
+				Toast.makeText(context, getInstance().getMessage("status") + ":" + status + "  " + getInstance().getMessage("message") + ":  " + message, Toast.LENGTH_LONG).show();
 
                 getRedirect().redirectToLibraryGameActivity(true);
 		}else if(status==104){

@@ -101,7 +101,7 @@ public class Appsflyer {
         eventValue.put("error", inviteFailError);
         // Only an empty error string logs the config-mapped event. Any other value, null included,
         // logs "inviteFail".
-        if ("".equals(inviteFailError) == true) {
+        if ("".equals(inviteFailError)) {
             AppsFlyerLib.getInstance().logEvent(ctx, eventName,eventValue);
         }else{
             AppsFlyerLib.getInstance().logEvent(ctx, "inviteFail",eventValue);
@@ -117,7 +117,7 @@ public class Appsflyer {
         eventValue.put("error", shareFailError);
         // Only an empty error string logs the config-mapped event. Any other value, null included,
         // logs "shareFail".
-        if ("".equals(shareFailError) == true) {
+        if ("".equals(shareFailError)) {
             AppsFlyerLib.getInstance().logEvent(ctx, eventName,eventValue);
         }else{
             AppsFlyerLib.getInstance().logEvent(ctx, "shareFail",eventValue);
@@ -191,7 +191,7 @@ public class Appsflyer {
 		// The flag is saved only from a network callback. Calls made before a reply arrives send
 		// again, and both the success and error callbacks stop further attempts.
 		if(firstRun == null){
-			if(isAllow==false) return;
+			if(!isAllow) return;
 			// If onConversionDataSuccess has not fired yet, an empty map is sent.
 			gameSDK.conversion(baseUrl,conversionUrl,this.conversionData,new AsyncNetworking.CallBack() {
 						@Override
@@ -213,9 +213,8 @@ public class Appsflyer {
 	}
 
 
-	public void customEvent(Context ctx,String eventName, Map eventValue){
+	public void customEvent(Context ctx,String eventName, Map<String, Object> eventValue){
 		tools.debugLog("appsflyer-customEvent eventName:" + eventName + " eventValue:" + eventValue);
-		// The raw HashMap is passed through without any type check on its values.
 		AppsFlyerLib.getInstance().logEvent(ctx, eventName,eventValue);
 	}
 

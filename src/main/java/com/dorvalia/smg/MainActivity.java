@@ -130,7 +130,7 @@ public class MainActivity extends CommonBaseActivity {
     public void Pay(String s) {
         super.Pay(s);
         //request server order id
-        Log.d("客戶端傳的支付參數",s.toString());
+        Log.d("客戶端傳的支付參數",s);
         String[] sArry=s.split(" ");
 
         final String price = sArry[0];
@@ -229,7 +229,7 @@ public class MainActivity extends CommonBaseActivity {
     @Override
     public void CreateRole(String s) {
         super.CreateRole(s);
-        Log.d("角色數據CreateRole",s.toString());
+        Log.d("角色數據CreateRole",s);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class MainActivity extends CommonBaseActivity {
     @Override
     public void UpdatePlayerInfo(String s) {
         super.UpdatePlayerInfo(s);
-        Log.d("角色數據UpdatePlayerInfo",s.toString());
+        Log.d("角色數據UpdatePlayerInfo",s);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -495,7 +495,7 @@ public class MainActivity extends CommonBaseActivity {
                             Print("请求链接:"+httpUrl);
                             Print("请求密文:"+postData_encode);
 
-                            Map<String,String> params = new HashMap();
+                            Map<String,String> params = new HashMap<>();
                             params.put("data",postData_encode);
                             String getRePost = J8Util.submitPostData(httpUrl, params, "utf-8");
                             Print("PHP返回密文===" + getRePost);

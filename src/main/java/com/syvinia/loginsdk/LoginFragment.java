@@ -116,13 +116,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         View view = inflater.inflate(
                 MResource.getIdByName(getActivity().getApplicationContext(),"layout", "loginsdk_login_newfragment"),container, false);
 
-        login = (Button)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "normalLogin"));
-        normalAcc = (EditText)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "loginAcc"));
-        password = (EditText)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "loginPassword"));
+        login = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "normalLogin"));
+        normalAcc = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "loginAcc"));
+        password = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "loginPassword"));
 
-        thirdPartyText = (TextView)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "thirdPartyText"));
+        thirdPartyText = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "thirdPartyText"));
 
-        loginButton = (LoginButton)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "facebookAuthLogin"));
+        loginButton = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "facebookAuthLogin"));
         mgoFacebook.setLoginButton(loginButton,this);
         mgoFacebook.showView(facebookLogin,view);
 
@@ -159,7 +159,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
         // Request code 9001 is routed to the Google handler, and every other code is forwarded to
         // Facebook.
-        if(requestCode == 9001) {
+        if(requestCode == Google.RC_SIGN_IN) {
             google.handleSignInResult(data);
         } else{
             Log.d("DEBUG_MSG","onActivityResult Request code : " + requestCode);

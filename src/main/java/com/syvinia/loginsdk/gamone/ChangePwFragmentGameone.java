@@ -62,12 +62,12 @@ public class ChangePwFragmentGameone extends Fragment {
         ((LoginActivity)getActivity()).setGear(showGearButton);
         ((LoginActivity)getActivity()).setClose(showCloseButton);
 
-        changeNormalAcc = (EditText) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "changeNormalAcc"));
-        oldPassword = (EditText) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "oldPassword"));
-        newPassword = (EditText) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "newPassword"));
-        repeatNewPassword = (EditText) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "repeatNewPassword"));
-        changePassword = (Button) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "changePassword"));
-        statusMessage = (TextView) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "statusMessage"));
+        changeNormalAcc = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "changeNormalAcc"));
+        oldPassword = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "oldPassword"));
+        newPassword = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "newPassword"));
+        repeatNewPassword = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "repeatNewPassword"));
+        changePassword = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "changePassword"));
+        statusMessage = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "statusMessage"));
 
         // It stays hidden until isSuccess has a reply to show.
         statusMessage.setVisibility(View.INVISIBLE);

@@ -58,14 +58,14 @@ public class GoLoginFragmentGameone extends Fragment {
         ((LoginActivity)getActivity()).setBack(showBackButton);
         ((LoginActivity)getActivity()).setGear(showGearButton);
         ((LoginActivity)getActivity()).setClose(showCloseButton);
-        login = (Button)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "normalLogin"));
-        normalAcc = (EditText)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "loginAcc"));
-        password = (EditText)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "loginPassword"));
+        login = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "normalLogin"));
+        normalAcc = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "loginAcc"));
+        password = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "loginPassword"));
         // login must already be looked up, otherwise this throws NullPointerException.
         sendOnClickRegisterData();
 
 
-        final ToggleButton btnLogin2Register = (ToggleButton) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "goRegBtn"));
+        final ToggleButton btnLogin2Register = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "goRegBtn"));
         btnLogin2Register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class GoLoginFragmentGameone extends Fragment {
             }
         });
 
-        statusMessage = (TextView) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "statusMessage"));
+        statusMessage = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "statusMessage"));
         // It stays hidden until GameSDK writes a message into it.
         statusMessage.setVisibility(View.INVISIBLE);
         return view;

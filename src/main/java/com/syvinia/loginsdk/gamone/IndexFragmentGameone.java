@@ -114,13 +114,13 @@ public class IndexFragmentGameone extends Fragment implements GoogleApiClient.On
                 MResource.getIdByName(getActivity().getApplicationContext(),"layout", "loginsdk_index_gameone"),container, false);
 
 
-        loginButton = (LoginButton)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "facebookAuthLogin"));
+        loginButton = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "facebookAuthLogin"));
         mgoFacebook.setLoginButton(loginButton,this);
         mgoFacebook.showView(facebookLogin,view);
 
-        googlesignButton = (Button) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "btnGoogleLogin"));
+        googlesignButton = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "btnGoogleLogin"));
         google.initSignIn(getActivity(), this, googlesignButton);
-        btnFacebookLogin = (ToggleButton) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "btnFacebookLogin"));
+        btnFacebookLogin = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "btnFacebookLogin"));
         btnFacebookLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class IndexFragmentGameone extends Fragment implements GoogleApiClient.On
             }
         });
 
-        goLogin = (ToggleButton)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "btnGoLogin"));
+        goLogin = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "btnGoLogin"));
         goLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class IndexFragmentGameone extends Fragment implements GoogleApiClient.On
             }
         });
 
-        registerVistor = (Button)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "inGameVistor"));
+        registerVistor = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "inGameVistor"));
 
         // This must follow the lookup of registerVistor, which it binds.
         sendOnClickRegisterData();
@@ -159,13 +159,13 @@ public class IndexFragmentGameone extends Fragment implements GoogleApiClient.On
         Log.d("SDK_DEBUG", String.valueOf(gameSDK.getGoogle().getHiddenLogin()));
         // INVISIBLE hides the button but keeps its layout space, so the other buttons do not
         // shift.
-        if(gameSDK.getMGOFacebook().getHiddenLogin() == true){
+        if(gameSDK.getMGOFacebook().getHiddenLogin()){
             btnFacebookLogin.setVisibility(View.INVISIBLE);
         }else{
             btnFacebookLogin.setVisibility(View.VISIBLE);
         }
 
-        if(gameSDK.getGoogle().getHiddenLogin() == true){
+        if(gameSDK.getGoogle().getHiddenLogin()){
             googlesignButton.setVisibility(View.INVISIBLE);
         }else{
             googlesignButton.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class IndexFragmentGameone extends Fragment implements GoogleApiClient.On
         super.onActivityResult(requestCode, resultCode, data);
 
         // Code 9001 goes to Google, and every other code goes to Facebook.
-        if(requestCode == 9001) {
+        if(requestCode == Google.RC_SIGN_IN) {
             google.handleSignInResult(data);
         } else{
             Log.d("DEBUG_MSG","onActivityResult Request code : " + requestCode);

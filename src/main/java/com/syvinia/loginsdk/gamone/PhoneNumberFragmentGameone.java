@@ -77,9 +77,9 @@ public class PhoneNumberFragmentGameone extends Fragment {
         ((LoginActivity)getActivity()).setBack(showBackButton);
         ((LoginActivity)getActivity()).setGear(showGearButton);
         ((LoginActivity)getActivity()).setClose(showCloseButton);
-        areaCode = (EditText)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "areaCode"));
-        phoneNumber = (EditText)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "phoneNumber"));
-        confirm = (Button)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "sendSms"));
+        areaCode = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "areaCode"));
+        phoneNumber = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "phoneNumber"));
+        confirm = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "sendSms"));
 
         // statusMessage is assigned below. The listener reads it only at click time, after
         // onCreateView has returned.
@@ -108,7 +108,7 @@ public class PhoneNumberFragmentGameone extends Fragment {
             }
         });
 
-        statusMessage = (TextView) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "statusMessage"));
+        statusMessage = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "statusMessage"));
         statusMessage.setVisibility(View.INVISIBLE);
         return view;
 

@@ -62,8 +62,8 @@ public class PhoneSmsFragmentGameone extends Fragment {
         ((LoginActivity)getActivity()).setGear(showGearButton);
         ((LoginActivity)getActivity()).setClose(showCloseButton);
 
-        smsCode = (EditText)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "sms"));
-        confirm = (Button)view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "confirm"));
+        smsCode = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "sms"));
+        confirm = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "confirm"));
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class PhoneSmsFragmentGameone extends Fragment {
             }
         });
 
-        statusMessage = (TextView) view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "statusMessage"));
+        statusMessage = view.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "statusMessage"));
         // It stays hidden until a reply is shown.
         statusMessage.setVisibility(View.INVISIBLE);
         return view;
