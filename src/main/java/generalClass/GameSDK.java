@@ -935,9 +935,9 @@ public class GameSDK implements View.OnClickListener{
 	
 
 	public void getFriendList(String loginId,String[] fbId,String loginType,String loginToken,AsyncNetworking.CallBack callback){
-		JSONArray temp = new JSONArray();
+		JSONArray friendIds = new JSONArray();
 		try{
-			temp = new JSONArray(Arrays.asList(fbId));
+			friendIds = new JSONArray(Arrays.asList(fbId));
 		}catch(Exception e){
 		}
 
@@ -949,7 +949,7 @@ public class GameSDK implements View.OnClickListener{
 		param.put("source",loginType);
 		param.put("accessToken",loginToken);
 		param.put("id",loginId);
-		param.put("fdIds",temp.toString());
+		param.put("fdIds",friendIds.toString());
 		param.put("userFrom",getUserFrom());
 		param.put("appDate",appDate);
 		param.put("extra",getExtra(interfaceId));
@@ -1164,7 +1164,7 @@ public class GameSDK implements View.OnClickListener{
 
 	public String getFBprofilePic(){
 		String fbProfilePic = "";
-		String fbTemp;
+		String fbid;
 		tools.debugLog("source:"+getSaveData("source"));
 		tools.debugLog("fbid:"+getSaveData("fbid"));
 		try {
@@ -1174,8 +1174,8 @@ public class GameSDK implements View.OnClickListener{
 				eventArr.put("status",1);
 				Appsflyer.getInstance().customEvent(context,"apitest_get_fb_profilepic",eventArr);
 
-				fbTemp = getSaveData("fbid");
-				fbProfilePic = "http://graph.facebook.com/"+fbTemp+"/picture?type=large";
+				fbid = getSaveData("fbid");
+				fbProfilePic = "http://graph.facebook.com/"+fbid+"/picture?type=large";
 			}
 
 		}catch(NullPointerException npe){
