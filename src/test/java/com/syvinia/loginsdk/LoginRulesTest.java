@@ -27,16 +27,12 @@ public class LoginRulesTest {
 
     @Before
     public void start() throws Exception {
-        reset();
-        AppRun.startServers();
+        begin();
     }
 
     @After
     public void stop() {
-        closeAll();
-        MgoConfig.layoutNum = 0;
-        AppRun.stopServers();
-        reset();
+        end();
     }
 
     /** Checks the fields and returns the error param it set, or "ok". */

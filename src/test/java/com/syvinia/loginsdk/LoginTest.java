@@ -47,12 +47,20 @@ public class LoginTest {
 
     @Before
     public void start() throws Exception {
-        reset();
-        AppRun.startServers();
+        begin();
     }
 
     @After
     public void stop() {
+        end();
+    }
+
+    static void begin() throws Exception {
+        reset();
+        AppRun.startServers();
+    }
+
+    static void end() {
         closeAll();
         MgoConfig.layoutNum = 0;
         AppRun.stopServers();
